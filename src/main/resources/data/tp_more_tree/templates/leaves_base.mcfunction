@@ -1,0 +1,3 @@
+# atimber:fall/leaves: run as and at each leaves marker; each leaf's fall function follows
+setblock ~ ~ ~ air
+kill @s
