@@ -43,8 +43,8 @@ class DatapackGeneratorTest {
         }
     }
 
-    private static List<String> serverPackIds() {
-        return LoaderExample.gatherPacks(LoaderExample.start(), PackType.SERVER_DATA).stream().map(Pack::getId).toList();
+    private static List<String> packIds(PackType type) {
+        return LoaderExample.gatherPacks(LoaderExample.start(), type).stream().map(Pack::getId).toList();
     }
 
     private static String read(String file) throws IOException {
@@ -53,7 +53,7 @@ class DatapackGeneratorTest {
 
     @Test
     void writesAndRegistersThePackForModdedLogsAndLeaves() throws IOException {
-        assertEquals(List.of("tp_more_tree_generated"), serverPackIds());
+        assertEquals(List.of("tp_more_tree_generated"), packIds(PackType.SERVER_DATA));
 
         assertEquals("{\"replace\":false,\"values\":[\"mymod:oak_log\",\"mymod:oak_wood\",\"mymod:glow_stem\",\"mymod:glow_hyphae\"]}",
                 read("data/atimber/tags/block/logs.json"));
@@ -76,7 +76,7 @@ class DatapackGeneratorTest {
 
     @Test
     void dispatchAndTypeFunctionsKeepTheirOrder() throws IOException {
-        serverPackIds();
+        packIds(PackType.SERVER_DATA);
 
         for (String kind : List.of("logs", "leaves")) {
             String fall = read("data/atimber/function/fall/" + kind + ".mcfunction").strip();
@@ -91,7 +91,7 @@ class DatapackGeneratorTest {
 
     @Test
     void otherPackTypesAndFailuresRegisterNothing() throws IOException {
-        assertEquals(List.of(), LoaderExample.gatherPacks(LoaderExample.start(), PackType.CLIENT_RESOURCES));
+        assertEquals(List.of(), packIds(PackType.CLIENT_RESOURCES));
         assertFalse(Files.exists(PACK));
 
         Files.createDirectories(PACK.getParent());
@@ -100,7 +100,7 @@ class DatapackGeneratorTest {
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
         System.setErr(new PrintStream(printed, true));
         try {
-            assertEquals(List.of(), serverPackIds());
+            assertEquals(List.of(), packIds(PackType.SERVER_DATA));
         } finally {
             System.setErr(stderr);
             Files.delete(PACK);
