@@ -42,13 +42,13 @@ public class DatapackGenerator {
                         PackSource.BUILT_IN,
                         Optional.empty());
                 
-                PackSelectionConfig configConfig = new PackSelectionConfig(true, Pack.Position.TOP, false);
+                PackSelectionConfig selectionConfig = new PackSelectionConfig(true, Pack.Position.TOP, false);
                 
                 Pack pack = Pack.readMetaAndCreate(
                         packInfo,
                         new PathPackResources.PathResourcesSupplier(packPath),
                         PackType.SERVER_DATA,
-                        configConfig
+                        selectionConfig
                 );
                 
                 if (pack != null) {
