@@ -138,24 +138,24 @@ public class DatapackGenerator {
         leavesBuilder.append("\nkill @s\n");
         logsBuilder.append("\nkill @s\n");
 
-        Path p1 = root.resolve("data/atimber/function/tree/stem/logtype/type.mcfunction");
-        Files.createDirectories(p1.getParent());
-        Files.writeString(p1, logTypeBuilder.toString(), StandardCharsets.UTF_8);
+        Path logTypeFile = root.resolve("data/atimber/function/tree/stem/logtype/type.mcfunction");
+        Files.createDirectories(logTypeFile.getParent());
+        Files.writeString(logTypeFile, logTypeBuilder.toString(), StandardCharsets.UTF_8);
 
         // Insert the specific leaf checks ahead of the generic #leaves fallback
         String leavesTypeContent = leafTypeBase.replace("execute if block ~ ~ ~ #leaves[distance=1]",
                 leaveTypeBuilder.toString() + "\nexecute if block ~ ~ ~ #leaves[distance=1]");
-        Path p2 = root.resolve("data/atimber/function/tree/stem/leaves/leavetype/type.mcfunction");
-        Files.createDirectories(p2.getParent());
-        Files.writeString(p2, leavesTypeContent, StandardCharsets.UTF_8);
+        Path leavesTypeFile = root.resolve("data/atimber/function/tree/stem/leaves/leavetype/type.mcfunction");
+        Files.createDirectories(leavesTypeFile.getParent());
+        Files.writeString(leavesTypeFile, leavesTypeContent, StandardCharsets.UTF_8);
 
-        Path p3 = root.resolve("data/atimber/function/fall/logs.mcfunction");
-        Files.createDirectories(p3.getParent());
-        Files.writeString(p3, logsBuilder.toString(), StandardCharsets.UTF_8);
+        Path logsFile = root.resolve("data/atimber/function/fall/logs.mcfunction");
+        Files.createDirectories(logsFile.getParent());
+        Files.writeString(logsFile, logsBuilder.toString(), StandardCharsets.UTF_8);
 
-        Path p4 = root.resolve("data/atimber/function/fall/leaves.mcfunction");
-        Files.createDirectories(p4.getParent());
-        Files.writeString(p4, leavesBuilder.toString(), StandardCharsets.UTF_8);
+        Path leavesFile = root.resolve("data/atimber/function/fall/leaves.mcfunction");
+        Files.createDirectories(leavesFile.getParent());
+        Files.writeString(leavesFile, leavesBuilder.toString(), StandardCharsets.UTF_8);
         
         
         String predLogBase = readTemplate("/data/tp_more_tree/templates/predicate_log.json");
@@ -190,13 +190,13 @@ public class DatapackGenerator {
             leavesTerms.add(term);
         }
 
-        Path p5 = root.resolve("data/atimber/predicate/item/log.json");
-        Files.createDirectories(p5.getParent());
-        Files.writeString(p5, predLog.toString(), StandardCharsets.UTF_8);
+        Path logPredicateFile = root.resolve("data/atimber/predicate/item/log.json");
+        Files.createDirectories(logPredicateFile.getParent());
+        Files.writeString(logPredicateFile, predLog.toString(), StandardCharsets.UTF_8);
         
-        Path p6 = root.resolve("data/atimber/predicate/item/leaves.json");
-        Files.createDirectories(p6.getParent());
-        Files.writeString(p6, predLeaves.toString(), StandardCharsets.UTF_8);
+        Path leavesPredicateFile = root.resolve("data/atimber/predicate/item/leaves.json");
+        Files.createDirectories(leavesPredicateFile.getParent());
+        Files.writeString(leavesPredicateFile, predLeaves.toString(), StandardCharsets.UTF_8);
     }
 
     private static String generateTagJson(List<ResourceLocation> list) {
